@@ -1,0 +1,28 @@
+package su.alvelor.elibrary.soub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void startsOnHomeScreenAndFindWithEmptyFieldOpensNothing() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        EditText field = home.findViewById(R.id.serchingText);
+        assertEquals("", field.getText().toString());
+        Button find = home.findViewById(R.id.home_btn_findbook);
+        assertEquals("Поиск", find.getText().toString());
+        find.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
