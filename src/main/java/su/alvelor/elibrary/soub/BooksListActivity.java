@@ -22,6 +22,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
 import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 import su.alvelor.elibrary.utils.DbOpenHelper;
@@ -336,6 +337,10 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
                 // Network failures come back as an empty list flagged with ERROR_NETWORK.
                 errorCode=ERROR_NETWORK;
                 ret=new ArrayList<CatalogDocumentConsolidatedVo>();
+            } catch (RestClientException e){
+                e.printStackTrace();
+                // Any other error answer (an error status, a body that cannot be read).
+                errorCode=ERROR_UNCKOWN;
             }			
 			return ret;
 		}    	
