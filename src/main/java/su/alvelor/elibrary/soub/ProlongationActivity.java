@@ -82,6 +82,10 @@ public class ProlongationActivity extends Activity {
             LibraryDepartmentVo dept = (LibraryDepartmentVo)departmentSpinner.getSelectedItem();
             //HARDCODED library
             LibraryVo lib = privateCabinetService.findLibrary("0005270F-D9FC-4B09-B966-59F49B904B0B");
+            // findLibrary gives null when the portal can't be reached: a network error.
+            if (lib == null) {
+                return -1;
+            }
             
             responseCode = service.prolongate(userEndpoint, lib.getId(), dept.getId(), returnDate.getTime());
             return responseCode;

@@ -71,8 +71,8 @@ public class ReservationActivityStep2 extends Activity {
     }
     
     /**
-     * Sends the form with the current time as the date. Because the returned code is always 0, the
-     * success toast shows whenever reservate returns without throwing.
+     * Sends the form with the current time as the date. The returned code is the service's error,
+     * so the success toast shows only when the portal accepted the request.
      */
     class ReservateTask extends AsyncTask<Void,Void,Integer> {
     	private ReservationService service;
@@ -86,7 +86,6 @@ public class ReservationActivityStep2 extends Activity {
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			// Stays 0; the outcome of reservate is not read.
 			int resultCode = 0;			
 	        String userEndpoint = getString(R.string.user_pcab_endpoint);
 	        Calendar calendar = Calendar.getInstance();
@@ -94,6 +93,7 @@ public class ReservationActivityStep2 extends Activity {
 	        // author, year, tom. This differs from the field order, so keep it in step with
 	        // reservate's parameters.
 	        service.reservate(userEndpoint, libraryId, departmentId,calendar.getTime(),inv_numb.getText().toString(),title.getText().toString(),place.getText().toString(),NN.getText().toString(),shifr.getText().toString(),author.getText().toString(),year.getText().toString(),tom.getText().toString());
+	        resultCode = service.error;
 	        return resultCode;
 		}
 		

@@ -26,7 +26,10 @@ public class PersonalCabActivity extends DashboardActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personalcab);
-
+		// With no stored user the cabinet asks for login first; onActivityResult gets the answer.
+		if (new DbOpenHelper(this).getUser() == null) {
+			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE);
+		}
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ public class PrivateCabinetService {
 	private static String LIB_FULL_NAME_PROP = "fullName";
 	private static String LIB_ID_PROP = "id";
 	private static String LIB_SHORT_NAME_PROP = "shortName";
+	private static String DEPT_NAME_PROP = "name";
 
 	private static String REQ_TYPE = "PROLONGATION";
 
@@ -73,6 +74,14 @@ public class PrivateCabinetService {
 		try {
 			se.call(NAMESPACE + GET_DEPARTMENTS_METHOD_NAME, envelope);
 			SoapObject response = (SoapObject) envelope.getResponse();
+			// The answer holds one element per department, each with its id and name.
+			for (int i = 0; i < response.getPropertyCount(); i++) {
+				SoapObject department = (SoapObject) response.getProperty(i);
+				LibraryDepartmentVo dept = new LibraryDepartmentVo();
+				dept.setId(department.getPropertyAsString(LIB_ID_PROP));
+				dept.setName(department.getPropertyAsString(DEPT_NAME_PROP));
+				ret.add(dept);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
