@@ -34,8 +34,8 @@ import su.alvelor.widgets.PullToRefreshListView;
 import su.alvelor.widgets.TransparentPanel;
 
 /**
- * Shows news titles loaded from the news feed URL. Pull-to-refresh only re-signals completion, and
- * the MENU key shows or hides the feature panel.
+ * Shows news titles loaded from the news feed URL. Pull-to-refresh reloads the feed, and the MENU
+ * key shows or hides the feature panel.
  */
 public class NewsActivity extends ListActivity {
 
@@ -119,7 +119,7 @@ public class NewsActivity extends ListActivity {
 
 	/**
 	 * Fetches the feed as a JSON array of objects, each needing a "title" string. error is set
-	 * only when the server answers with a status other than 200.
+	 * when the server answers with a status other than 200 or can't be reached.
 	 */
 	private class GetNewsTask extends AsyncTask<Void, Void, List<News>> {
 
@@ -127,8 +127,8 @@ public class NewsActivity extends ListActivity {
 
 		/**
 		 * Joins the body's lines with no separator, which JSON parsing tolerates. On a non-200
-		 * status it returns "". On an IOException it returns whatever was read before the failure,
-		 * without setting error.
+		 * status it returns "". On an IOException it sets error and returns whatever was read
+		 * before the failure.
 		 */
 		private String readNewsFeed() {
 			String website_url = getString(R.string.news_service_url);
@@ -154,8 +154,10 @@ public class NewsActivity extends ListActivity {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				error = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			return builder.toString();
@@ -189,18 +191,19 @@ public class NewsActivity extends ListActivity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 
-			// An empty list shows no_records and still falls through to displayResponse, which
-			// adds nothing. The error branch returns before displayResponse.
-			if (result.isEmpty()) {
-				Toast.makeText(getApplicationContext(),
-						getString(R.string.no_records), Toast.LENGTH_LONG)
-						.show();
-
-			} else if (error) {
+			// A failed feed also yields an empty list, so the error is checked first and returns
+			// before displayResponse. An empty list shows no_records and still falls through to
+			// displayResponse, which adds nothing.
+			if (error) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.connection_error),
 						Toast.LENGTH_LONG).show();
 				return;
+			} else if (result.isEmpty()) {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.no_records), Toast.LENGTH_LONG)
+						.show();
+
 			}
 			displayResponse(result);
 		}
@@ -208,25 +211,16 @@ public class NewsActivity extends ListActivity {
 	}
 
 	/**
-	 * Loads nothing. It waits on a background thread and then tells the list the refresh is over,
-	 * so the pull header resets.
+	 * Reloads the feed, then tells the list the refresh is over, so the pull header resets. The
+	 * reloaded titles replace the shown ones; a failed reload keeps them.
 	 */
-	private class GetDataTask extends AsyncTask<Void, Void, List<News>> {
-		@Override
-		protected List<News> doInBackground(Void... params) {
-			// Simulates a background job.
-			try {
-				// 2000 ms, i.e. the refresh header stays for two seconds.
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			return news;
-		}
-
+	private class GetDataTask extends GetNewsTask {
 		@Override
 		protected void onPostExecute(List<News> result) {
 			((PullToRefreshListView) getListView()).onRefreshComplete();
+			if (!super.error) {
+				news.clear();
+			}
 			super.onPostExecute(result);
 		}
 	}

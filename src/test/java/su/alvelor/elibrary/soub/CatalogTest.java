@@ -11,11 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -95,19 +90,9 @@ public class CatalogTest extends PortalTest {
         assertEquals(11, list.getListView().getCount());
 
         // An error answer other than a lost connection.
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                URI.create(list.getString(R.string.base_url)).getPort()), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-        try {
-            enter(list.findViewById(R.id.searchEditText), "история");
-            assertEquals(list.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
-        } finally {
-            failing.stop(0);
-        }
+        replacePortal(500, "");
+        enter(list.findViewById(R.id.searchEditText), "история");
+        assertEquals(list.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
