@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
 import org.springframework.web.client.ResourceAccessException;
 import org.springframework.web.client.RestClientException;
@@ -113,12 +114,13 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && 
                         (keyCode == KeyEvent.KEYCODE_ENTER)) { //ENTER key pressed
-                	// Resets paging before a new query. Books is cleared here because results are
-                	// only ever appended.
+                	// Resets paging, as at the start, before a new query. Books is cleared here
+                	// because results are only ever appended.
+                	loading = true;
                 	previousTotal = 0;
                 	resultFrom = 1;
                 	resultTo = 10;
-                	books.clear();//refresh books list
+                	adapter.clear();//refresh books list
                 	searchingString=searchEditText.getText().toString();
                 	searchByString(searchingString);
                     return true;
@@ -165,10 +167,11 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
 	public void onClickFeature(View v) {
         switch (v.getId()) {
             case R.id.findbook: {
+            	loading = true;
             	previousTotal = 0;
             	resultFrom = 1;
             	resultTo = 10;
-            	books.clear();//refresh books list
+            	adapter.clear();//refresh books list
             	searchingString=searchEditText.getText().toString();
             	searchByString(searchingString);
             	break;
@@ -318,8 +321,9 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
 			String searchToParam = getString(R.string.searchbook_by_string_method_param_to);
 			String searchCatalogIdentityParam = getString(R.string.searchbook_by_string_method_param_catalog_identity);
 			// Search string, window bounds and catalog identity all go in as query parameters
-			// whose names come from string resources.
-			String urlparams = "?"+searchStringParam+"="+searchString+"&"+searchFromParam+"="+resultFrom+"&"+searchToParam+"="+resultTo;            						
+			// whose names come from string resources. The search string is a URI variable, so
+			// RestTemplate encodes it.
+			String urlparams = "?"+searchStringParam+"={searchString}&"+searchFromParam+"="+resultFrom+"&"+searchToParam+"="+resultTo;            						
 			urlparams += "&"+searchCatalogIdentityParam+"="+getString(R.string.catalogIdentity);
 			final String newurl = url+urlparams;			
 			RestTemplate restTemplate = new RestTemplate();
@@ -329,7 +333,7 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
             	Log.d(TAG,newurl);
             	LibraryCatalogSearchConsolidatedResultVo responseObject = restTemplate.getForObject(
             			newurl,
-            			LibraryCatalogSearchConsolidatedResultVo.class);            	
+            			LibraryCatalogSearchConsolidatedResultVo.class, searchString);            	
 				// A null response keeps ret as the empty list.
 				if (responseObject!=null) ret = responseObject.getResults();
 			} catch (ResourceAccessException e){
@@ -337,7 +341,7 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
                 // Network failures come back as an empty list flagged with ERROR_NETWORK.
                 errorCode=ERROR_NETWORK;
                 ret=new ArrayList<CatalogDocumentConsolidatedVo>();
-            } catch (RestClientException e){
+            } catch (RestClientException | HttpMessageNotReadableException e){
                 e.printStackTrace();
                 // Any other error answer (an error status, a body that cannot be read).
                 errorCode=ERROR_UNCKOWN;
@@ -364,7 +368,7 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
                 String searchFromParam = getString(R.string.searchbook_by_string_method_param_from);
                 String searchToParam = getString(R.string.searchbook_by_string_method_param_to);
                 String searchCatalogIdentityParam = getString(R.string.searchbook_by_string_method_param_catalog_identity);
-                String urlparams = "?"+searchIsbnParam+"="+isbn;
+                String urlparams = "?"+searchIsbnParam+"={isbn}";
                 urlparams += "&"+searchFromParam+"="+resultFrom+"&"+searchToParam+"="+resultTo;
                 urlparams += "&"+searchCatalogIdentityParam+"="+getString(R.string.catalogIdentity);
                 final String newurl = url+urlparams;
@@ -375,7 +379,7 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
                     Log.d(TAG,newurl);
                     LibraryCatalogSearchConsolidatedResultVo responseObject = restTemplate.getForObject(
                             newurl,
-                            LibraryCatalogSearchConsolidatedResultVo.class);
+                            LibraryCatalogSearchConsolidatedResultVo.class, isbn);
                     if (responseObject!=null) ret = responseObject.getResults();
                 }
                 catch (Exception e){

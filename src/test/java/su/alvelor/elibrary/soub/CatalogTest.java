@@ -66,8 +66,15 @@ public class CatalogTest extends PortalTest {
     }
 
     @Test
+    public void searchTextIsSentAsTyped() {
+        assertEquals(List.of("Троелсен Э. Язык программирования C# и платформа .NET. — М., 2018. — 1328 с."), titles(search("c#")));
+    }
+
+    @Test
     public void newSearchOnTheListStartsFromTheFirstWindowOfTen() {
         BooksListActivity list = search("история");
+        enter(list.findViewById(R.id.searchEditText), "");
+        assertEquals(0, list.getListView().getCount());
         enter(list.findViewById(R.id.searchEditText), "ИСТОРИЯ");
         assertEquals(10, list.getListView().getCount());
         scrollToEnd(list);
@@ -91,6 +98,11 @@ public class CatalogTest extends PortalTest {
 
         // An error answer other than a lost connection.
         replacePortal(500, "");
+        enter(list.findViewById(R.id.searchEditText), "история");
+        assertEquals(list.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        replacePortal(200, "{");
         enter(list.findViewById(R.id.searchEditText), "история");
         assertEquals(list.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     }

@@ -50,7 +50,7 @@ public abstract class PortalTest {
         }
     }
 
-    /** Puts a server that answers every request with this status and body where the portal was. */
+    /** Puts a server that answers every request with this status and JSON body where the portal was. */
     protected void replacePortal(int status, String body) throws IOException {
         portal.stop();
         if (stranger != null) {
@@ -60,6 +60,7 @@ public abstract class PortalTest {
         stranger = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         stranger.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
