@@ -159,6 +159,8 @@ public class NewsActivity extends ListActivity {
 				e.printStackTrace();
 				error = true;
 			}
+			// Releases the connection, whether or not the body was read.
+			client.getConnectionManager().shutdown();
 
 			return builder.toString();
 		}

@@ -57,9 +57,11 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                 String pass = cursor.getString(cursor.getColumnIndex(PASS));
                 u.setLogin(login);
                 u.setPassword(pass);
+                cursor.close();
                 db.close();
                 return u;
             }
+            cursor.close();
         }
         db.close();
         return null;
@@ -95,6 +97,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                     ret.add(book);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         db.close();
         return ret;
