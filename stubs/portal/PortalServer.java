@@ -163,6 +163,11 @@ public class PortalServer {
                 if (!Arrays.asList(operations).contains(call.getName())) {
                     throw new Fault("UNKNOWN_OPERATION");
                 }
+                // As a SOAP 1.1 endpoint does, a SOAPAction naming another operation is refused.
+                String action = exchange.getRequestHeaders().getFirst("SOAPAction");
+                if (action != null && !action.replace("\"", "").equals(NAMESPACE + call.getName())) {
+                    throw new Fault("SOAP_ACTION_MISMATCH");
+                }
                 answer = new Element().createElement(NAMESPACE, call.getName() + "Response");
                 answer.setPrefix("ns2", NAMESPACE);
                 Element result = child(answer, "return", null);

@@ -5,12 +5,12 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import su.alvelor.elibrary.utils.vo.LibraryDepartmentVo;
@@ -36,13 +36,11 @@ public class ProlongationActivity extends Activity {
         
         List<LibraryVo> libraries = privateCabinetService.getLibraries();     
         
-        //load all departments
-        List<LibraryDepartmentVo> departmentList = privateCabinetService.getLibraryDepartments();        
-        // ArrayAdapter labels each entry with the item's toString().
-        ArrayAdapter<LibraryDepartmentVo> adapter = new ArrayAdapter<LibraryDepartmentVo>(getApplicationContext(), R.layout.spinner_item, departmentList);
         departmentSpinner = (Spinner)findViewById(R.id.department_spinner);
-        departmentSpinner.setAdapter(adapter);
+        //load all departments
+        new DepartmentsTask(privateCabinetService, departmentSpinner).execute();
         departmentSpinner.setPrompt(getString(R.string.department));
+        returnDate = (DatePicker)findViewById(R.id.return_datepicker);
         
         // Shown by onClick and dismissed in SubmitTask.onPostExecute.
         dialog = new ProgressDialog(this);
@@ -65,19 +63,18 @@ public class ProlongationActivity extends Activity {
     class SubmitTask extends AsyncTask<String, Void, Integer> {
         private ProlongationService service;
         private Integer responseCode;
+        private Date date;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             service = new ProlongationService();
+            // The picked return date is read here, on the UI thread.
+            date = new GregorianCalendar(returnDate.getYear(), returnDate.getMonth(), returnDate.getDayOfMonth()).getTime();
         }
         @Override
         protected Integer doInBackground(String... arg0) {
             String userEndpoint = getString(R.string.user_pcab_endpoint);
             
-            // This local shadows the returnDate field. The date sent is the current moment, not a
-            // value from the picker.
-            Calendar returnDate = Calendar.getInstance();
- 
             // The cast holds because the spinner's adapter holds only LibraryDepartmentVo items.
             LibraryDepartmentVo dept = (LibraryDepartmentVo)departmentSpinner.getSelectedItem();
             //HARDCODED library
@@ -87,7 +84,7 @@ public class ProlongationActivity extends Activity {
                 return -1;
             }
             
-            responseCode = service.prolongate(userEndpoint, lib.getId(), dept.getId(), returnDate.getTime());
+            responseCode = service.prolongate(userEndpoint, lib.getId(), dept.getId(), date);
             return responseCode;
         }
         

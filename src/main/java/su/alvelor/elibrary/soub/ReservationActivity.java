@@ -3,13 +3,14 @@ package su.alvelor.elibrary.soub;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.Spinner;
+import android.widget.Toast;
 
-import java.util.List;
+import java.util.GregorianCalendar;
 
 import su.alvelor.elibrary.utils.vo.LibraryDepartmentVo;
 import su.alvelor.elibrary.utils.vo.LibraryVo;
@@ -40,11 +41,9 @@ public class ReservationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation);
         privateCabinetService = new PrivateCabinetService(getString(R.string.private_cabinet_endpoint));
-        //load departments
-        List<LibraryDepartmentVo> departmentList = privateCabinetService.getLibraryDepartments();        
-        ArrayAdapter<LibraryDepartmentVo> adapter = new ArrayAdapter<LibraryDepartmentVo>(getApplicationContext(), R.layout.spinner_item, departmentList);
         departmentSpinner = (Spinner)findViewById(R.id.department_spinner);
-        departmentSpinner.setAdapter(adapter);
+        //load departments
+        new DepartmentsTask(privateCabinetService, departmentSpinner).execute();
         departmentSpinner.setPrompt(getString(R.string.department));        
         
         outDatePicker = (DatePicker)findViewById(R.id.outer_datepicker);
@@ -91,8 +90,8 @@ public class ReservationActivity extends Activity {
 	}
     
     /**
-     * next_btn opens step 2 carrying libraryId and departmentId. Step 2 calls toString on both
-     * extras, so both must be put here.
+     * next_btn opens step 2 carrying libraryId, departmentId and the picked toDate. Step 2 calls
+     * toString on libraryId and departmentId, so LibraryTask puts the one and this the other.
      */
     public void onClick(View view) {
     	switch (view.getId()) {
@@ -102,14 +101,39 @@ public class ReservationActivity extends Activity {
 			
 	        // The cast holds because the spinner's adapter holds only LibraryDepartmentVo items.
 	        LibraryDepartmentVo department = (LibraryDepartmentVo)departmentSpinner.getSelectedItem();
-	        //HARDCODED library
-	        LibraryVo library = privateCabinetService.findLibrary("0005270F-D9FC-4B09-B966-59F49B904B0B");
-	        receiptIntent.putExtra("libraryId", library.getId());
 	        receiptIntent.putExtra("departmentId", department.getId());
+	        receiptIntent.putExtra("toDate", new GregorianCalendar(outDatePicker.getYear(), outDatePicker.getMonth(), outDatePicker.getDayOfMonth()).getTime());
 	        
-			startActivity(receiptIntent);
+			dialog.show();
+			new LibraryTask().execute(receiptIntent);
 			break;
 		}
+    }
+    
+    /**
+     * Looks the library up off the UI thread, then opens step 2 with it. An unreachable portal
+     * shows a network error.
+     */
+    class LibraryTask extends AsyncTask<Intent, Void, LibraryVo> {
+        private Intent receiptIntent;
+
+        @Override
+        protected LibraryVo doInBackground(Intent... params) {
+            receiptIntent = params[0];
+	        //HARDCODED library
+	        return privateCabinetService.findLibrary("0005270F-D9FC-4B09-B966-59F49B904B0B");
+        }
+
+        @Override
+        protected void onPostExecute(LibraryVo library) {
+            dialog.dismiss();
+            if (library == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.err_network), Toast.LENGTH_LONG).show();
+                return;
+            }
+	        receiptIntent.putExtra("libraryId", library.getId());
+			startActivity(receiptIntent);
+        }
     }
     
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Calendar;
+import java.util.Date;
 
 import su.alvelor.elibrary.utils.ws.ReservationService;
 
@@ -23,6 +23,7 @@ public class ReservationActivityStep2 extends Activity {
     //TODO выпилить departments из формы
     private String departmentId;
     private String libraryId;
+    private Date toDate;
     
     private EditText inv_numb;
 	private EditText title;
@@ -57,6 +58,7 @@ public class ReservationActivityStep2 extends Activity {
         // call throw, and an intent without extras makes bundle null.
         libraryId = (String)bundle.get("libraryId").toString();
         departmentId = (String)bundle.get("departmentId").toString();
+        toDate = (Date)bundle.get("toDate");
         dialog = new ProgressDialog(this);
         dialog.setCancelable(true);
     }
@@ -65,16 +67,17 @@ public class ReservationActivityStep2 extends Activity {
     	switch (view.getId()) {
 		case R.id.submit_btn:
 			dialog.show();
-			new ReservateTask().execute();
+			// The fields are read here, on the UI thread, in reservate's order from inv_numb on.
+			new ReservateTask().execute(inv_numb.getText().toString(),title.getText().toString(),place.getText().toString(),NN.getText().toString(),shifr.getText().toString(),author.getText().toString(),year.getText().toString(),tom.getText().toString());
 			break;
 		}
     }
     
     /**
-     * Sends the form with the current time as the date. The returned code is the service's error,
+     * Sends the form with the date picked in step 1. The returned code is the service's error,
      * so the success toast shows only when the portal accepted the request.
      */
-    class ReservateTask extends AsyncTask<Void,Void,Integer> {
+    class ReservateTask extends AsyncTask<String,Void,Integer> {
     	private ReservationService service;
     	private Integer responseCode;
     	
@@ -85,14 +88,13 @@ public class ReservationActivityStep2 extends Activity {
     	}
 
 		@Override
-		protected Integer doInBackground(Void... params) {
+		protected Integer doInBackground(String... params) {
 			int resultCode = 0;			
 	        String userEndpoint = getString(R.string.user_pcab_endpoint);
-	        Calendar calendar = Calendar.getInstance();
 	        // The argument order is library, department, date, inv_numb, title, place, NN, shifr,
 	        // author, year, tom. This differs from the field order, so keep it in step with
 	        // reservate's parameters.
-	        service.reservate(userEndpoint, libraryId, departmentId,calendar.getTime(),inv_numb.getText().toString(),title.getText().toString(),place.getText().toString(),NN.getText().toString(),shifr.getText().toString(),author.getText().toString(),year.getText().toString(),tom.getText().toString());
+	        service.reservate(userEndpoint, libraryId, departmentId,toDate,params[0],params[1],params[2],params[3],params[4],params[5],params[6],params[7]);
 	        resultCode = service.error;
 	        return resultCode;
 		}

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import su.alvelor.elibrary.soub.personalcab.LoginActivity;
@@ -24,12 +29,15 @@ import su.alvelor.elibrary.soub.personalcab.RegistrActivity;
 import su.alvelor.elibrary.utils.DbOpenHelper;
 import su.alvelor.elibrary.utils.StringUtils;
 import su.alvelor.elibrary.utils.vo.auth.User;
+import su.alvelor.elibrary.utils.ws.PrivateCabinetService;
 
 public class CabinetTest extends PortalTest {
 
     /** The account that ProlongationService and ReservationService send. */
     private static final String LOGIN = "test2";
     private static final String PASSWORD = "PASSWORD_PLACEHOLDER";
+    /** The library that the cabinet's screens look up. */
+    private static final String LIBRARY = "0005270F-D9FC-4B09-B966-59F49B904B0B";
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -151,11 +159,15 @@ public class CabinetTest extends PortalTest {
         assertEquals(3, departments.getCount());
         assertEquals("Читальный зал", departments.getItemAtPosition(1).toString());
         departments.setSelection(1);
+        ((DatePicker) prolongation.findViewById(R.id.return_datepicker)).updateDate(2027, 0, 15);
         prolongation.findViewById(R.id.submit_btn).performClick();
         idle();
         assertEquals("Книги успешно продлены", ShadowToast.getTextOfLatestToast());
         assertTrue(prolongation.isFinishing());
-        assertEquals("DEP-2", portal.requests.get(0).get("libraryDepartmentId"));
+        Map<String, String> request = portal.requests.get(0);
+        assertEquals("DEP-2", request.get("libraryDepartmentId"));
+        assertEquals("15.01.2027", request.get("requestDate"));
+        assertEquals(LIBRARY, request.get("library"));
 
         cabinet.findViewById(R.id.btn_prolongation).performClick();
         ProlongationActivity offline = follow(cabinet, ProlongationActivity.class);
@@ -173,9 +185,11 @@ public class CabinetTest extends PortalTest {
         ReservationActivity reservation = follow(cabinet, ReservationActivity.class);
         Spinner departments = reservation.findViewById(R.id.department_spinner);
         departments.setSelection(2);
+        ((DatePicker) reservation.findViewById(R.id.outer_datepicker)).updateDate(2027, 1, 3);
         reservation.findViewById(R.id.next_btn).performClick();
+        idle();
         ReservationActivityStep2 step2 = follow(reservation, ReservationActivityStep2.class);
-        assertEquals("0005270F-D9FC-4B09-B966-59F49B904B0B", step2.getIntent().getStringExtra("libraryId"));
+        assertEquals(LIBRARY, step2.getIntent().getStringExtra("libraryId"));
         type(step2, R.id.title, "Война и мир");
         type(step2, R.id.author, "Толстой Л. Н.");
         step2.findViewById(R.id.submit_btn).performClick();
@@ -186,6 +200,46 @@ public class CabinetTest extends PortalTest {
         assertEquals("DEP-3", request.get("libraryDepartmentId"));
         assertEquals("Война и мир", request.get("bookName"));
         assertEquals("Толстой Л. Н.", request.get("author"));
+        assertEquals("03.02.2027", request.get("requestDate"));
+        assertEquals(LIBRARY, request.get("library"));
+    }
+
+    @Test
+    public void formsAskThePortalOffTheUiThreadAndNextFailsOffline() {
+        loggedIn();
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        cabinet.findViewById(R.id.btn_prolongation).performClick();
+        Spinner prolongation = follow(cabinet, ProlongationActivity.class).findViewById(R.id.department_spinner);
+        cabinet.findViewById(R.id.btn_reservation).performClick();
+        ReservationActivity reservation = follow(cabinet, ReservationActivity.class);
+        Spinner departments = reservation.findViewById(R.id.department_spinner);
+        assertEquals(0, prolongation.getCount() + departments.getCount());
+        runAll(background);
+        assertEquals(3, prolongation.getCount());
+        assertEquals(3, departments.getCount());
+
+        shadowOf(reservation).clearNextStartedActivities();
+        reservation.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(reservation).getNextStartedActivity());
+        portal.stop();
+        runAll(background);
+        assertEquals(reservation.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reservation).getNextStartedActivity());
+    }
+
+    private static void runAll(List<Runnable> background) {
+        background.forEach(Runnable::run);
+        background.clear();
+        idle();
+    }
+
+    @Test
+    public void libraryIsFoundByItsId() {
+        PrivateCabinetService service = new PrivateCabinetService(
+                RuntimeEnvironment.getApplication().getString(R.string.private_cabinet_endpoint));
+        assertEquals(LIBRARY, service.findLibrary(LIBRARY).getId());
+        assertNull(service.findLibrary("EEE1BD29-FBDB-4376-8246-368D3D546A33"));
     }
 
     @Test
@@ -197,6 +251,7 @@ public class CabinetTest extends PortalTest {
         cabinet.findViewById(R.id.btn_reservation).performClick();
         ReservationActivity reservation = follow(cabinet, ReservationActivity.class);
         reservation.findViewById(R.id.next_btn).performClick();
+        idle();
         ReservationActivityStep2 step2 = follow(reservation, ReservationActivityStep2.class);
         step2.findViewById(R.id.submit_btn).performClick();
         idle();

@@ -42,10 +42,17 @@ public class PrivateCabinetService {
 		HttpTransportSE se = new HttpTransportSE(endpoint);
 		try {
 			se.call(NAMESPACE + GET_LIBRARIES_METHOD_NAME, envelope);
-			SoapObject response = (SoapObject) envelope.getResponse();
+			SoapObject libraries = (SoapObject) envelope.bodyIn;
 			
-			lib.setName(response.getPropertyAsString(LIB_FULL_NAME_PROP));
-			lib.setId(response.getPropertyAsString(LIB_ID_PROP));
+			// The answer lists the libraries; the one with the given id is taken, else null.
+			for (int i = 0; i < libraries.getPropertyCount() && !id.equals(lib.getId()); i++) {
+				SoapObject response = (SoapObject) libraries.getProperty(i);
+				lib.setName(response.getPropertyAsString(LIB_FULL_NAME_PROP));
+				lib.setId(response.getPropertyAsString(LIB_ID_PROP));
+			}
+			if (!id.equals(lib.getId())) {
+				lib = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			lib = null;

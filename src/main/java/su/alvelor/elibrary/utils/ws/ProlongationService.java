@@ -1,5 +1,6 @@
 package su.alvelor.elibrary.utils.ws;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.ksoap2.SoapEnvelope;
@@ -32,9 +33,9 @@ public class ProlongationService {
 		
 	    request.addProperty(LOGIN_PROP, loginSHA1);
 	    request.addProperty(PASS_PROP, passwordSHA1);
-	    request.addProperty(LIBRARY_PROP, "EEE1BD29-FBDB-4376-8246-368D3D546A33");
+	    request.addProperty(LIBRARY_PROP, libraryId);
 	    request.addProperty(DEPARTMENT_PROP, departmentId);
-	    request.addProperty(RETURN_DATE, "08.04.2013");
+	    request.addProperty(RETURN_DATE, new SimpleDateFormat("dd.MM.yyyy").format(returnDate));
 	    request.addProperty(BOOKNAME_PROP, "bookName");
 	    request.addProperty(INVNUMB_PROP, "1203948");
 	    

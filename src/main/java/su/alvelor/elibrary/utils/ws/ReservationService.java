@@ -1,5 +1,6 @@
 package su.alvelor.elibrary.utils.ws;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.ksoap2.SoapEnvelope;
@@ -16,7 +17,7 @@ public class ReservationService {
 
 	public static final String LOGIN_PROP = "userLogin";
 	public static final String PASS_PROP = "userPassword";
-	public static final String LIBRARY_PROP = "";
+	public static final String LIBRARY_PROP = "library";
 	public static final String DEPARTMENT_PROP = "libraryDepartmentId";
 	public static final String TODATE_PROP = "requestDate";
 	public static final String TITTLE_PROP = "bookName";
@@ -43,8 +44,9 @@ public class ReservationService {
 		
 	    request.addProperty(LOGIN_PROP, loginSHA1);
 	    request.addProperty(PASS_PROP, passwordSHA1);
+	    request.addProperty(LIBRARY_PROP, libraryId);
 	    request.addProperty(DEPARTMENT_PROP, departmentId);
-	    request.addProperty(TODATE_PROP, "08.04.2013");
+	    request.addProperty(TODATE_PROP, new SimpleDateFormat("dd.MM.yyyy").format(toDate));
 	    request.addProperty(INVNUMB_PROP, invNumb);
 	    request.addProperty(TITTLE_PROP, tittle);
 	    request.addProperty(PLACE_PROP, place);

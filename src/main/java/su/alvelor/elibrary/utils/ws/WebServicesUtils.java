@@ -59,7 +59,7 @@ public class WebServicesUtils {
 		envelope.addMapping(NAMESPACE, USERDATA_PROP, new UserAuthorizationVo().getClass());
 		HttpTransportSE ht = new HttpTransportSE(endpoint);
 		try {
-			ht.call(NAMESPACE + LOGIN_METHOD_NAME, envelope);
+			ht.call(NAMESPACE + REGISTER_METHOD_NAME, envelope);
 			SoapObject response = (SoapObject) envelope.getResponse();
 			user = new User();
 			String respLogin = response.getPropertyAsString(LOGIN_PROP);
@@ -125,7 +125,7 @@ public class WebServicesUtils {
 		String errorCode = (String)type.getChild(0);
 		return DUPLICATE_USER_LOGIN_STRING.equals(errorCode) ? DUPLICATE_USER_LOGIN :
 			LOGIN_OR_PASSWORD_CORRUPRED_STRING.equals(errorCode) ? LOGIN_OR_PASSWORD_CORRUPRED :
-				0;
+				UNKNOWN_ERROR;
 	}
 	
 }
