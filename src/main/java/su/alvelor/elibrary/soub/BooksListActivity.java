@@ -119,7 +119,7 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
                 	loading = true;
                 	previousTotal = 0;
                 	resultFrom = 1;
-                	resultTo = 10;
+                	resultTo = DINAMICLY_ITEMS;
                 	adapter.clear();//refresh books list
                 	searchingString=searchEditText.getText().toString();
                 	searchByString(searchingString);
@@ -170,7 +170,7 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
             	loading = true;
             	previousTotal = 0;
             	resultFrom = 1;
-            	resultTo = 10;
+            	resultTo = DINAMICLY_ITEMS;
             	adapter.clear();//refresh books list
             	searchingString=searchEditText.getText().toString();
             	searchByString(searchingString);
@@ -297,12 +297,12 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
 			super.onPostExecute(result);
 			dialog.dismiss();
             if (errorCode==ERROR_UNCKOWN) {
-                Toast.makeText(getApplicationContext(),getString(R.string.connection_error),1).show();
+                Toast.makeText(getApplicationContext(),getString(R.string.connection_error),Toast.LENGTH_LONG).show();
             }else{
                 // A network error shows a toast and still passes on the empty list, which appends
                 // nothing.
                 if (errorCode==ERROR_NETWORK){
-                    Toast.makeText(getApplicationContext(),getString(R.string.err_network),1).show();
+                    Toast.makeText(getApplicationContext(),getString(R.string.err_network),Toast.LENGTH_LONG).show();
                 }
                 displayResponse(result);
             }

@@ -61,7 +61,7 @@ public class ReservationActivity extends Activity {
 	{
 	    if(data != null ) {
 	        switch(requestCode) {
-	            case (1) :
+	            case BooksListActivity.REQUEST_GETBOOK :
 	            	Bundle bundle = data.getExtras();
                    invNumb = (String) bundle.get("invNumb").toString();
                    tittle = (String) bundle.get("tittle").toString();

@@ -126,7 +126,7 @@ public class LoginActivity extends Activity {
 				int err = webServicesUtils.getError();
 				switch (err) {
 				// wrong login or password
-				case 2: {
+				case WebServicesUtils.LOGIN_OR_PASSWORD_CORRUPRED: {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.err_login_or_password_corrupred),
 							Toast.LENGTH_LONG).show();

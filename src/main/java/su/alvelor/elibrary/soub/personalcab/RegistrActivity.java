@@ -187,7 +187,7 @@ public class RegistrActivity extends Activity {
 				passwordConfirm.setText("");
 				switch (error) {
 				// login already taken
-				case 1:
+				case WebServicesUtils.DUPLICATE_USER_LOGIN:
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.err_duplicate_user_login),
 							Toast.LENGTH_LONG).show();

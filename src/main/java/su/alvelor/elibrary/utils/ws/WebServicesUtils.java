@@ -74,7 +74,7 @@ public class WebServicesUtils {
 				error = getErrorCode(detail);
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				error = -1;
+				error = UNKNOWN_ERROR;
 			}
 			user = null;
 		}
@@ -112,7 +112,7 @@ public class WebServicesUtils {
 				error = getErrorCode(detail);
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				error = -1;
+				error = UNKNOWN_ERROR;
 			}
 			user = null;
 		}
