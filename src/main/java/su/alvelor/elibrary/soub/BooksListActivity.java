@@ -246,10 +246,7 @@ public class BooksListActivity extends ListActivity implements AbsListView.OnScr
 		}
 		@Override
 		protected List<CatalogDocumentConsolidatedVo> doInBackground(Void... params) {
-            List<CatalogDocumentConsolidatedVo> ret=new ArrayList<CatalogDocumentConsolidatedVo>();            
-            List<CatalogDocumentConsolidatedVo> temp = dbOpenHelper.getBooks();
-            
-            return temp;            
+            return dbOpenHelper.getBooks();
 		}      
     }
     

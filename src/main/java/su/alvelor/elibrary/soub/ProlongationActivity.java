@@ -62,7 +62,6 @@ public class ProlongationActivity extends Activity {
      */
     class SubmitTask extends AsyncTask<String, Void, Integer> {
         private ProlongationService service;
-        private Integer responseCode;
         private Date date;
         @Override
         protected void onPreExecute() {
@@ -84,8 +83,7 @@ public class ProlongationActivity extends Activity {
                 return -1;
             }
             
-            responseCode = service.prolongate(userEndpoint, lib.getId(), dept.getId(), date);
-            return responseCode;
+            return service.prolongate(userEndpoint, lib.getId(), dept.getId(), date);
         }
         
         @Override

@@ -63,13 +63,13 @@ public class ReservationActivity extends Activity {
 	        switch(requestCode) {
 	            case BooksListActivity.REQUEST_GETBOOK :
 	            	Bundle bundle = data.getExtras();
-                   invNumb = (String) bundle.get("invNumb").toString();
-                   tittle = (String) bundle.get("tittle").toString();
-                   place = (String) bundle.get("place").toString();
-                   NN= (String) bundle.get("NN").toString();
-                   shifr = (String) bundle.get("shifr").toString();
-                   author = (String) bundle.get("author").toString();
-                   year = (String) bundle.get("year").toString();
+                   invNumb = bundle.get("invNumb").toString();
+                   tittle = bundle.get("tittle").toString();
+                   place = bundle.get("place").toString();
+                   NN= bundle.get("NN").toString();
+                   shifr = bundle.get("shifr").toString();
+                   author = bundle.get("author").toString();
+                   year = bundle.get("year").toString();
                    
                    
                    // Forwards six of the values read above. tittle is read but not put into this

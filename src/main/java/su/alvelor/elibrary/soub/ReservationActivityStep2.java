@@ -56,8 +56,8 @@ public class ReservationActivityStep2 extends Activity {
         
         // Both extras are required. A missing key makes Bundle.get return null and the toString
         // call throw, and an intent without extras makes bundle null.
-        libraryId = (String)bundle.get("libraryId").toString();
-        departmentId = (String)bundle.get("departmentId").toString();
+        libraryId = bundle.get("libraryId").toString();
+        departmentId = bundle.get("departmentId").toString();
         toDate = (Date)bundle.get("toDate");
         dialog = new ProgressDialog(this);
         dialog.setCancelable(true);
@@ -79,7 +79,6 @@ public class ReservationActivityStep2 extends Activity {
      */
     class ReservateTask extends AsyncTask<String,Void,Integer> {
     	private ReservationService service;
-    	private Integer responseCode;
     	
     	@Override
     	protected void onPreExecute() {
@@ -89,14 +88,12 @@ public class ReservationActivityStep2 extends Activity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			int resultCode = 0;			
 	        String userEndpoint = getString(R.string.user_pcab_endpoint);
 	        // The argument order is library, department, date, inv_numb, title, place, NN, shifr,
 	        // author, year, tom. This differs from the field order, so keep it in step with
 	        // reservate's parameters.
 	        service.reservate(userEndpoint, libraryId, departmentId,toDate,params[0],params[1],params[2],params[3],params[4],params[5],params[6],params[7]);
-	        resultCode = service.error;
-	        return resultCode;
+	        return service.error;
 		}
 		
 		@Override

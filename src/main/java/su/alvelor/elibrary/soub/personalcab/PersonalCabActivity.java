@@ -44,7 +44,7 @@ public class PersonalCabActivity extends DashboardActivity {
 	}
 
 	public void onClickFeature(View v) {
-		android.content.Intent intent;
+		Intent intent;
 		switch (v.getId()) {
 			case R.id.menu_btn_catalog:
 				intent = new Intent(getApplicationContext(),

@@ -56,7 +56,7 @@ public class WebServicesUtils {
 		request.addProperty(propertyInfo);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);
-		envelope.addMapping(NAMESPACE, USERDATA_PROP, new UserAuthorizationVo().getClass());
+		envelope.addMapping(NAMESPACE, USERDATA_PROP, UserAuthorizationVo.class);
 		HttpTransportSE ht = new HttpTransportSE(endpoint);
 		try {
 			ht.call(NAMESPACE + REGISTER_METHOD_NAME, envelope);
